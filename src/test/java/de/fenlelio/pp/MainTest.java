@@ -38,9 +38,9 @@ public class MainTest {
 	@Before
 	public void luckPerms() throws Exception {
 		LuckPermsPlugin.register().prefix("admin", 50, "&eMod ").prefix("admin", 100, "&cAdmin &7")
-				.suffix("admin", 100, " &4[A]").prefix("default", 10, "Player ")
+				.suffix("admin", 100, " &4[A]").prefix("default", 10, "Player ").suffix("guest", 1, " [G]")
 				.user(alice.getUniqueId(), "default", "admin").user(bob.getUniqueId(), "default")
-				.user(carol.getUniqueId(), "default");
+				.user(carol.getUniqueId(), "default", "guest");
 		IScoreboardManager.sbmap.clear();
 	}
 
@@ -95,7 +95,7 @@ public class MainTest {
 		server.join(bob);
 		for (Player player : Arrays.asList(alice, bob)) {
 			Scoreboard board = player.getScoreboard();
-			assertEquals(Arrays.asList(ADMIN_TEAM, DEFAULT_TEAM), Arrays.asList(
+			assertEquals(Arrays.asList("0_2", ADMIN_TEAM, DEFAULT_TEAM), Arrays.asList(
 					board.getTeams().stream().map(Team::getName).toArray()));
 			Team admin = board.getTeam(ADMIN_TEAM);
 			Team member = board.getTeam(DEFAULT_TEAM);
@@ -121,8 +121,9 @@ public class MainTest {
 	@Test
 	public void commandAnswersWithOneEmptyMessage() throws Exception {
 		start("v1_13_R2");
+		int before = alice.received.size();
 		assertTrue(server.dispatch(alice, "/prefixplugin4luckperms"));
-		assertEquals("", alice.received.get(alice.received.size() - 1));
+		assertEquals(Collections.singletonList(""), alice.received.subList(before, alice.received.size()));
 		assertEquals(Collections.emptyList(), server.tabComplete(alice, "/prefixplugin4luckperms "));
 	}
 

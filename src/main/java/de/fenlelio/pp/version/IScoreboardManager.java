@@ -3,6 +3,7 @@ package de.fenlelio.pp.version;
 import de.fenlelio.pp.Main;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.OptionalInt;
 import java.util.SortedMap;
 import java.util.UUID;
@@ -203,7 +204,7 @@ public interface IScoreboardManager extends Listener {
 		Group group = api.getGroup(groupName);
 		GroupData cachedData = group.getCachedData();
 		MetaData metaData = cachedData.getMetaData(Contexts.global());
-		if (metaData.getPrefix().equals(prefixUser)) {
+		if (Objects.equals(metaData.getPrefix(), prefixUser)) {
 		    SortedMap<Integer, String> prefixes = metaData.getPrefixes();
 		    OptionalInt oMaxPrio = prefixes.keySet().stream().mapToInt(toIntFunction).max();
 		    int maxPrio = oMaxPrio.orElse(Integer.MAX_VALUE);
