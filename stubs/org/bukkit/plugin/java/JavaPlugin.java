@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API: what the server hands a plugin.
 package org.bukkit.plugin.java;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -40,6 +41,10 @@ public abstract class JavaPlugin {
 
 	public FileConfiguration getConfig() {
 		return config;
+	}
+
+	public File getDataFolder() {
+		return new File("plugins", getName());
 	}
 
 	public final String getName() {

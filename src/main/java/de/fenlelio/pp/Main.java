@@ -68,7 +68,7 @@ public class Main extends JavaPlugin implements Listener {
 		// uses it.
 		version = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3];
 		getConfig().options().copyDefaults(true);
-		configPath = new File("." + File.separator).toPath();
+		configPath = getDataFolder().toPath();
 		configFile = new File(configPath.toFile(), "config.yml");
 		currentConfig = YamlConfiguration.loadConfiguration(configFile);
 		// The constructor picks the version manager, registers its events, assigns group tags and

@@ -32,6 +32,7 @@ public class MainTest {
 	Player alice = new Player("Alice");
 	Player bob = new Player("Bob");
 	Player carol = new Player("Carol");
+	Player dave = new Player("Dave");
 	Server server;
 	Main plugin;
 
@@ -40,7 +41,7 @@ public class MainTest {
 		LuckPermsPlugin.register().prefix("admin", 50, "&eMod ").prefix("admin", 100, "&cAdmin &7")
 				.suffix("admin", 100, " &4[A]").prefix("default", 10, "Player ").suffix("guest", 1, " [G]")
 				.user(alice.getUniqueId(), "default", "admin").user(bob.getUniqueId(), "default")
-				.user(carol.getUniqueId(), "default", "guest");
+				.user(carol.getUniqueId(), "default", "guest").user(dave.getUniqueId());
 		IScoreboardManager.sbmap.clear();
 	}
 
@@ -93,7 +94,8 @@ public class MainTest {
 	public void tabListHasATeamPerGroupWithBothPlayersOnBothBoards() throws Exception {
 		start("v1_13_R2");
 		server.join(bob);
-		for (Player player : Arrays.asList(alice, bob)) {
+		server.join(dave);
+		for (Player player : Arrays.asList(alice, bob, dave)) {
 			Scoreboard board = player.getScoreboard();
 			assertEquals(Arrays.asList("0_2", ADMIN_TEAM, DEFAULT_TEAM), Arrays.asList(
 					board.getTeams().stream().map(Team::getName).toArray()));
@@ -136,8 +138,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void configFileIsReadAndSavedInTheWorkingDirectory() throws Exception {
-		File file = new File("config.yml");
+	public void configFileIsReadAndSavedInTheDataFolder() throws Exception {
+		File file = new File("plugins/PrefixPlugin/config.yml");
+		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "greeting: hello\n".getBytes(StandardCharsets.UTF_8));
 		start("v1_13_R2");
 		assertEquals("hello", plugin.getConfigFile().getString("greeting"));

@@ -105,21 +105,25 @@ public interface IScoreboardManager extends Listener {
 
     /**
      * Assumes loadTeams already registered every group team on each board. It adds all online
-     * players to the new board, then adds the new player to every stored board.
+     * players to the new board, then adds the new player to every stored board. A player whose tag
+     * is "" stays out of the teams.
      */
     default void loadForOtherPlayers(Player p, Scoreboard sb) {
 	for (Player p2 : Bukkit.getOnlinePlayers()) {
 	    String teamTag = getTeamTabTag(p2);
-	    sb.getTeam(teamTag).addEntry(p2.getName());
+	    if (!teamTag.isEmpty())
+		sb.getTeam(teamTag).addEntry(p2.getName());
 	}
+	String teamTag = getTeamTabTag(p);
 	for (Scoreboard sb2 : IScoreboardManager.sbmap.values())
-	    sb2.getTeam(getTeamTabTag(p)).addEntry(p.getName());
+	    if (!teamTag.isEmpty())
+		sb2.getTeam(teamTag).addEntry(p.getName());
     }
 
     /**
      * Only sets colours. The teams must already exist, which is why registerTeamsWith_v1_13_Color
      * calls registerTeams first. Example: prefix "&cAdmin &7" → "§cAdmin §7" → colour '7'. With no
-     * code the colour is 'f'.
+     * colour code the colour is 'f'.
      */
     default void register_v1_13_Color(Player p, Scoreboard sb) {
 	Main.scoreboardStream = teamFromUUID.get(p.getUniqueId()).keySet().stream();
@@ -130,7 +134,7 @@ public interface IScoreboardManager extends Listener {
 	    // team color is the last color code in the prefix
 	    char code = 'f';
 	    for (int i = 0; i < prefix.length(); i++) {
-		if (prefix.charAt(i) == '§' && i + 1 < prefix.length()) {
+		if (prefix.charAt(i) == '§' && i + 1 < prefix.length() && "0123456789abcdef".indexOf(prefix.charAt(i + 1)) >= 0) {
 		    code = prefix.charAt(i + 1);
 		}
 	    }
