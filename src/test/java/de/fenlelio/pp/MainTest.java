@@ -91,7 +91,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void tabListHasATeamPerGroupWithBothPlayersOnBothBoards() throws Exception {
+	public void tabListHasATeamPerGroupWithItsPlayersOnEveryBoard() throws Exception {
 		start("v1_13_R2");
 		server.join(bob);
 		server.join(dave);
