@@ -126,9 +126,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	public static MetaData getMeta(Player p) {
-		Contexts contexts = Contexts.global();
-		MetaData metaData = getUser(p.getUniqueId()).getCachedData().getMetaData(contexts);
-		return metaData;
+		return getUser(p.getUniqueId()).getCachedData().getMetaData(Contexts.global());
 	}
 
 	public static String getPrefix(Player p) {
@@ -236,7 +234,7 @@ public class Main extends JavaPlugin implements Listener {
 				IScoreboardManager.teamFromUUID.clear();
 				int i = 0;
 				for (Group group : LuckPerms.getApi().getGroups()) {
-					IScoreboardManager.simpleTagFromGroup.put(group, "_" + String.valueOf(i));
+					IScoreboardManager.simpleTagFromGroup.put(group, "_" + i);
 					i++;
 				}
 				// Players already online when the plugin enables get their boards now.

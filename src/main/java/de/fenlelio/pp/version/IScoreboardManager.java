@@ -144,8 +144,7 @@ public interface IScoreboardManager extends Listener {
 
     default MetaData getMeta(Player p, String t) {
 	Group group = teamFromUUID.get(p.getUniqueId()).get(t);
-	MetaData meta = group.getCachedData().getMetaData(Contexts.global());
-	return meta;
+	return group.getCachedData().getMetaData(Contexts.global());
     }
 
     /**
@@ -169,12 +168,10 @@ public interface IScoreboardManager extends Listener {
      * "ScoreboardManager_v1_13_R2" → "_v1_13_R2" → "v1_13_R2".
      */
     default String getVersion() {
-	String version = "";
 	String simple = this.getClass().getSimpleName();
 	simple = simple.replace("ScoreboardManager", "");
 	simple = simple.substring(1);
-	version = simple;
-	return version;
+	return simple;
     }
 
     /**
@@ -188,8 +185,7 @@ public interface IScoreboardManager extends Listener {
 	SortedMap<Integer, String> prefixes = metaData.getPrefixes();
 	OptionalInt oMaxPrio = prefixes.keySet().stream().mapToInt(toIntFunction).max();
 	int maxPrio = oMaxPrio.orElse(Integer.MAX_VALUE);
-	String res = String.valueOf(Integer.MAX_VALUE - maxPrio) + simpleTagFromGroup.get(g);
-	return res;
+	return String.valueOf(Integer.MAX_VALUE - maxPrio) + simpleTagFromGroup.get(g);
     }
 
     /**
