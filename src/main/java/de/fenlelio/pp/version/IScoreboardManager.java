@@ -193,12 +193,12 @@ public interface IScoreboardManager extends Listener {
      * equals the player's resolved prefix. If several match, the last one wins. If none match, the
      * result is "".
      */
-    default String getTeamTabTag(Player p1) {
+    default String getTeamTabTag(Player player) {
 	LuckPermsApi api = LuckPerms.getApi();
-	User p = api.getUser(p1.getUniqueId());
+	User user = api.getUser(player.getUniqueId());
 	String result = "";
-	String prefixUser = p.getCachedData().getMetaData(Contexts.global()).getPrefix();
-	for (Node node : p.getOwnNodes()) {
+	String prefixUser = user.getCachedData().getMetaData(Contexts.global()).getPrefix();
+	for (Node node : user.getOwnNodes()) {
 	    if (node.isGroupNode()) {
 		String groupName = node.getGroupName();
 		Group group = api.getGroup(groupName);
